@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galtetec.lrbasecompose.utils.HashUtils;
+import com.galtetec.lrloginsdk.dialog.CommonScaleDialog.IOnCreateSubViewListener;
 import com.galtetec.lrloginsdk.utils.BaseUtil;
 import com.galtetec.lrloginsdk.utils.PreCheck;
 import com.galtetec.lrloginsdk.utils.ProgressUtil;
