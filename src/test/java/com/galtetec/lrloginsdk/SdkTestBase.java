@@ -119,17 +119,22 @@ public abstract class SdkTestBase {
         idle();
     }
 
-    /** The last code that the sign-in service's stand-in sent to that phone. */
-    protected static String smsCode(String phone, String type) {
-        String code = null;
+    /** The codes that the sign-in service's stand-in sent to that phone, oldest first. */
+    protected static List<String> sentCodes(String phone, String type) {
+        List<String> codes = new ArrayList<>();
         Pattern sent = Pattern.compile("SMS to " + phone + " type " + type + " code (\\d{6})");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             Matcher matcher = sent.matcher(item.msg);
             if (matcher.matches()) {
-                code = matcher.group(1);
+                codes.add(matcher.group(1));
             }
         }
-        return code;
+        return codes;
+    }
+
+    protected static String smsCode(String phone, String type) {
+        List<String> codes = sentCodes(phone, type);
+        return codes.get(codes.size() - 1);
     }
 
     /** Logs a new phone user in at the service, as the login dialog would. */

@@ -312,7 +312,7 @@ public class CommonDialogFactory {
      */
     public void setCodeBtnCountDown(Activity activity, long countDownTime) {
         Button btn = CommonViewUtil.getCodeBtn();
-        btn.setTextColor(UIManager.getColor(activity, "common_text_gray"));
+        btn.setTextColor(activity.getResources().getColor(UIManager.getColor(activity, "common_text_gray")));
         btn.setBackgroundResource( UIManager.getDrawable(activity, "btn_bg_gray_shape"));
         btn.setEnabled(false);
         mTimer = getCountDownTimer(activity, btn, countDownTime);
