@@ -305,7 +305,8 @@ public class INAPI {
     }
 
     /**
-     * Returns without action when no user or token is set, so logout or switch ends the polling.
+     * logout and switchAccount drop the pending heartbeat, so a later login starts one loop only.
+     * Returns without action when no user or token is set.
      */
     private static void sendHeartbeat(final Activity activity){
 
@@ -370,6 +371,7 @@ public class INAPI {
             LogUtil.i("logout");
             LoginModel.userInfo=null;
         }
+        handler.removeCallbacksAndMessages(null);
         if (mLogoutCallback != null) {
             mLogoutCallback.callback(0,null);
         }
@@ -385,6 +387,7 @@ public class INAPI {
         userInfo.setToken("");
         UserDao.getInstance(activity).update(userInfo);
         LoginModel.userInfo=null;
+        handler.removeCallbacksAndMessages(null);
 
         if (mLogoutCallback != null) {
             mLogoutCallback.callback(0,null);
