@@ -1,0 +1,51 @@
+package com.galtetec.lrloginsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+
+/** Job 9: the help page in the browser and the policies in PrivacyPolicyDialog. */
+public class HelpJobTest extends SdkTestBase {
+    /** appid and sign = md5("10001" + "standin-secret"), the stand-in's settings. */
+    private static final String QUERY = "?appid=10001&sign=bab5e645278e57266237cd16faa9986f";
+
+    private void assertBrowserOpened(String url) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(url, intent.getDataString());
+    }
+
+    @Test
+    public void helpLinksOpenBrowserAtSignedHelpPage() throws Exception {
+        INAPI.login(activity, callback, logoutCallback);
+        idle();
+        click("login_index_bottom_text");
+        assertBrowserOpened("http://localhost:8080/help" + QUERY);
+
+        type("item_phone_num", newPhone());
+        click("next_step");
+        assertEquals("遇到问题", text("tv_top_tip"));
+        click("tv_top_tip");
+        assertBrowserOpened("http://localhost:8080/help" + QUERY);
+    }
+
+    @Test
+    public void agreementLinksOpenMatchingPolicyPage() throws Exception {
+        INAPI.login(activity, callback, logoutCallback);
+        idle();
+        type("item_phone_num", newPhone());
+        click("next_step");
+        click("protocol_text");
+        assertEquals("服务条款", text("title_text"));
+        assertEquals("http://localhost:8080/agreement" + QUERY, shadowOf((WebView) view("webview")).getLastLoadedUrl());
+        click("back_image");
+
+        click("privacy_policy_text");
+        assertEquals("用户隐私协议", text("title_text"));
+        assertEquals("http://localhost:8080/privacy" + QUERY, shadowOf((WebView) view("webview")).getLastLoadedUrl());
+    }
+}
