@@ -108,8 +108,9 @@ public class LoginJobsTest extends SdkTestBase {
         click("btn_login");
         click("btn_negative");
         assertEquals(Arrays.asList(0), codes);
-        assertEquals(account, LoginModel.userInfo.getUser_account());
         assertEquals(LoginModel.userInfo.getAuth_code(), result.getString("authCode"));
+        INAPI.onLoginRsp(activity, result.getString("authCode"));
+        assertEquals("亲爱的" + account + "，欢迎回来！", text("welcome_text"));
     }
 
     @Test

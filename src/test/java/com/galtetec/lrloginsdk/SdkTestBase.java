@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -147,14 +146,5 @@ public abstract class SdkTestBase {
         user[0].setPhone(phone);
         LoginModel.userInfo = user[0];
         return user[0];
-    }
-
-    protected static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.type >= Log.INFO && item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
