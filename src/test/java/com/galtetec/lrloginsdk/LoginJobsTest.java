@@ -88,12 +88,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void accountLogin() throws Exception {
-        String account = "player" + newPhone();
-        new LoginModel().regist(account, "secret1", (code, msg, data) -> { });
-        idle();
-        INAPI.login(activity, callback, logoutCallback);
-        idle();
-        click("account_login");
+        String account = openAccountLogin();
         click("btn_login");
         assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
         type("item_username", account);
@@ -233,15 +228,20 @@ public class LoginJobsTest extends SdkTestBase {
         assertEquals("N", LoginModel.userInfo.getLevel());
     }
 
-    /** Logs a new account in through the login dialogs, up to the real-name prompt. */
-    private void loginNewAccount() throws Exception {
+    /** Registers a new account with password "secret1" and opens the account login dialog. */
+    private String openAccountLogin() throws Exception {
         String account = "player" + newPhone();
         new LoginModel().regist(account, "secret1", (code, msg, data) -> { });
         idle();
         INAPI.login(activity, callback, logoutCallback);
         idle();
         click("account_login");
-        type("item_username", account);
+        return account;
+    }
+
+    /** Logs a new account in through the login dialogs, up to the real-name prompt. */
+    private void loginNewAccount() throws Exception {
+        type("item_username", openAccountLogin());
         type("item_password", "secret1");
         click("btn_login");
     }
