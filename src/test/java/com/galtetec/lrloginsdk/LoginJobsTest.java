@@ -187,7 +187,9 @@ public class LoginJobsTest extends SdkTestBase {
         String phone = newPhone();
         type("item_phone_with_btn", phone);
         click("code_btn");
-        assertFalse(view("code_btn").isEnabled());
+        Button codeButton = (Button) view("code_btn");
+        assertFalse(codeButton.isEnabled());
+        assertEquals(activity.getColor(UIManager.getColor(activity, "common_text_gray")), codeButton.getCurrentTextColor());
         click("common_submit");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type("item_code", smsCode(phone, "realname"));
