@@ -67,9 +67,7 @@ public class LoginJobsTest extends SdkTestBase {
         String phone = newPhone();
         type("item_phone_num", phone);
         click("next_step");
-        Button codeButton = (Button) view("code_btn");
-        assertFalse(codeButton.isEnabled());
-        assertEquals(activity.getColor(UIManager.getColor(activity, "common_text_gray")), codeButton.getCurrentTextColor());
+        Button codeButton = assertCodeButtonCountingDown();
 
         idleFor(Duration.ofSeconds(60));
         assertTrue(codeButton.isEnabled());
@@ -187,9 +185,7 @@ public class LoginJobsTest extends SdkTestBase {
         String phone = newPhone();
         type("item_phone_with_btn", phone);
         click("code_btn");
-        Button codeButton = (Button) view("code_btn");
-        assertFalse(codeButton.isEnabled());
-        assertEquals(activity.getColor(UIManager.getColor(activity, "common_text_gray")), codeButton.getCurrentTextColor());
+        assertCodeButtonCountingDown();
         click("common_submit");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type("item_code", smsCode(phone, "realname"));
@@ -228,6 +224,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertNull(view("common_title"));
         assertEquals(Arrays.asList(0, 0), codes);
         assertEquals("N", LoginModel.userInfo.getLevel());
+    }
+
+    /** The code button is greyed out and disabled while it counts down. */
+    private Button assertCodeButtonCountingDown() {
+        Button codeButton = (Button) view("code_btn");
+        assertFalse(codeButton.isEnabled());
+        assertEquals(activity.getColor(UIManager.getColor(activity, "common_text_gray")), codeButton.getCurrentTextColor());
+        return codeButton;
     }
 
     /** Registers a new account with password "secret1" and opens the account login dialog. */
