@@ -108,10 +108,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void guestRegistrationSavesPictureOnConfirm() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        INAPI.login(activity, callback, logoutCallback);
-        idle();
-        click("guest_login");
+        startGuestRegistration();
         assertEquals("注册成功", text("alertdialog_title_text"));
         String[] lines = text("alertdialog_message").split("\n");
         String account = lines[0].substring("账号：".length());
@@ -131,10 +128,7 @@ public class LoginJobsTest extends SdkTestBase {
 
     @Test
     public void guestRegistrationConfirmsItselfAfterFiveSeconds() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        INAPI.login(activity, callback, logoutCallback);
-        idle();
-        click("guest_login");
+        startGuestRegistration();
         idleFor(Duration.ofMillis(1500));
         assertEquals("确认(3)", text("btn_single"));
         idleFor(Duration.ofSeconds(4));
@@ -224,6 +218,14 @@ public class LoginJobsTest extends SdkTestBase {
         assertNull(view("common_title"));
         assertEquals(Arrays.asList(0, 0), codes);
         assertEquals("N", LoginModel.userInfo.getLevel());
+    }
+
+    /** With storage for the picture, a guest taps "guest_login" in the first dialog. */
+    private void startGuestRegistration() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        INAPI.login(activity, callback, logoutCallback);
+        idle();
+        click("guest_login");
     }
 
     /** The code button is greyed out and disabled while it counts down. */
