@@ -244,6 +244,7 @@ public class INAPI {
                                     ProgressUtil.dismiss();
                                 } else {
                                     ToastUtils.show(activity, msg);
+                                    ProgressUtil.dismiss();
                                 }
                             }
                         });

@@ -1,12 +1,22 @@
 package com.galtetec.lrloginsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Window;
 import android.webkit.WebView;
 
+import com.galtetec.lrloginsdk.dialog.PrivacyPolicyDialog;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Job 9: the help page in the browser and the policies in PrivacyPolicyDialog. */
 public class HelpJobTest extends SdkTestBase {
@@ -47,5 +57,25 @@ public class HelpJobTest extends SdkTestBase {
         click("privacy_policy_text");
         assertEquals("用户隐私协议", text("title_text"));
         assertEquals("http://localhost:8080/privacy" + QUERY, shadowOf((WebView) view("webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void policyDialogAnswersByItsButtonsAndShowsAnotherTypeLater() throws Exception {
+        List<Object> answers = new ArrayList<>();
+        PrivacyPolicyDialog policy = new PrivacyPolicyDialog(activity);
+        policy.show(true, 1, answers::add);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().getWindow().hasFeature(Window.FEATURE_NO_TITLE));
+        click("btn_agree");
+        assertEquals(Arrays.asList(true), answers);
+        assertNull(view("webview"));
+
+        policy.show(false, 2, null);
+        idle();
+        assertEquals("服务条款", text("title_text"));
+        assertEquals("http://localhost:8080/agreement" + QUERY, shadowOf((WebView) view("webview")).getLastLoadedUrl());
+        assertNull(view("btn_agree"));
+        click("back_image");
+        assertNull(view("webview"));
     }
 }

@@ -137,6 +137,15 @@ public class LoginJobsTest extends SdkTestBase {
     }
 
     @Test
+    public void guestRegistrationWithoutStorageSaysPictureWasNotSaved() throws Exception {
+        startGuestRegistration();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click("btn_single");
+        assertEquals("账号信息截图保存失败，请牢记账号和密码", ShadowToast.getTextOfLatestToast());
+        assertEquals("实名认证", text("alertdialog_title_text"));
+    }
+
+    @Test
     public void quickLoginAcceptsStoredToken() throws Exception {
         UserInfo user = serviceLogin(newPhone());
         INAPI.onLoginRsp(activity, user.getAuth_code());

@@ -62,8 +62,8 @@ public class CustomAlertDialog {
 
                 Button btnNegative = rootView.findViewById(UIManager.getID(activity, "btn_negative"));
                 // Only the visible button row is sized: the pair when the negative button is
-                // shown, otherwise the single button.
-                if (btnNegative.getVisibility() != View.GONE) {
+                // shown (neither it nor a group around it hidden), otherwise the single button.
+                if (btnNegative.isShown()) {
                     btnNegative.setTextSize(TypedValue.COMPLEX_UNIT_PX, (btnNegative.getHeight() / 2.0f) * 0.8f);
                     Button btnPositive = rootView.findViewById(UIManager.getID(activity, "btn_positive"));
                     btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, (btnPositive.getHeight() / 2.0f) * 0.8f);
@@ -193,7 +193,8 @@ public class CustomAlertDialog {
     private void setMessage(View view, String str) {
         TextView tvMsg = view.findViewById(UIManager.getID(mActivity, "alertdialog_message"));
         tvMsg.setText(str);
-        float paintWidth = tvMsg.getPaint().measureText(str);
+        // With no message set there is no text to measure, so the width is 0.
+        float paintWidth = str == null ? 0 : tvMsg.getPaint().measureText(str);
         DisplayMetrics metrics = new DisplayMetrics();
         this.mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int maxwidth;

@@ -158,8 +158,8 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         customAlertDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                saveAccountToCamera(username, customAlertDialog.getContentView());
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(username, customAlertDialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 if (mTimer!=null){mTimer.cancel();}
                 mCallback.callback(0,jsonObject);
             }
@@ -175,8 +175,8 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
             @Override
             public void onFinish() {
-                saveAccountToCamera(username, customAlertDialog.getContentView());
-                ToastUtils.show(mContext, "账号信息截图已经存入相册");
+                ToastUtils.show(mContext, saveAccountToCamera(username, customAlertDialog.getContentView())
+                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
                 mCallback.callback(0,jsonObject);
                 customAlertDialog.dismiss();
             }
@@ -344,11 +344,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             view.buildDrawingCache();
             Bitmap bitmap = view.getDrawingCache();
             try {
-                FileOutputStream fos = null;
-                fos = new FileOutputStream(file);
-                flag = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    flag = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                    fos.flush();
+                }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
                 mContext.sendBroadcast(intent);
                 return flag;

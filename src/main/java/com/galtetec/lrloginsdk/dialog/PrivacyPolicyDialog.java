@@ -45,8 +45,8 @@ public class PrivacyPolicyDialog {
     }
 
     /**
-     * Runs from the dialog's onCreate, which Android calls only on the first show. So mType and
-     * mshowBtn must already be set, and later show calls with another type keep the first page.
+     * Runs from the dialog's onCreate, which Android calls only on the first show, so mType and
+     * mshowBtn must already be set; show() runs it again on later shows, for their type.
      */
     private void initViewAction(View baseView, int screenOrientation) {
         title = (TextView) baseView.findViewById(UIManager.getID(mActivity, "title_text"));
@@ -78,11 +78,23 @@ public class PrivacyPolicyDialog {
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setWebViewClient(new WebViewClient());
         // With buttons, the back image becomes INVISIBLE so it keeps its space, and the panel is
-        // shown. Without buttons, the back image closes the dialog.
+        // shown: its two buttons close the dialog and hand the callback false or true. Without
+        // buttons, the back image closes the dialog.
         if (mshowBtn) {
 
             backBtn.setVisibility(View.INVISIBLE);
             buttonPanel.setVisibility(View.VISIBLE);
+            for (final String name : new String[]{"btn_disagree", "btn_agree"}) {
+                buttonPanel.findViewById(UIManager.getID(mActivity, name)).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismiss();
+                        if (mCallback != null) {
+                            mCallback.call(name.equals("btn_agree"));
+                        }
+                    }
+                });
+            }
         } else {
 
             backBtn.setVisibility(View.VISIBLE);
@@ -110,13 +122,18 @@ public class PrivacyPolicyDialog {
 
     /**
      * The fields are assigned before mDialog.show() because the first show triggers
-     * initViewAction, which reads them.
+     * initViewAction, which reads them. A dialog created before (mWebView set) is set up again,
+     * as dismiss() cleared its page.
      */
     public void show(boolean mshowBtn, int type, Callable callback) {
         this.mCallback = callback;
         this.mshowBtn = mshowBtn;
         this.mType = type;
+        boolean created = mWebView != null;
         mDialog.show();
+        if (created) {
+            initViewAction(mDialog.getWindow().getDecorView(), 0);
+        }
         // Applied after show so the window fills the screen whatever size the layout asks for.
         mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }

@@ -26,7 +26,7 @@ public class SystemBaseDialog extends Dialog {
 
 
     private SystemBaseDialog(Context context) {
-        super(context, UIManager.getID(context, "LrCommonDialog"));
+        super(context, UIManager.getStyle(context, "LrCommonDialog"));
         init(context);
     }
 
@@ -112,7 +112,7 @@ public class SystemBaseDialog extends Dialog {
 
         // 构造dialog
         public SystemBaseDialog build() {
-            final SystemBaseDialog dialog = new SystemBaseDialog(params.mCtx, 1);
+            final SystemBaseDialog dialog = new SystemBaseDialog(params.mCtx);
 
             // Builder settings are copied here once; changing the builder afterwards does not
             // affect a dialog already built.

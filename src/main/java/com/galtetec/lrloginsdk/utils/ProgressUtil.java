@@ -45,8 +45,8 @@ public class ProgressUtil {
         if (null != pd) {
             if (pd.isShowing()) {
                 // The reference is cleared even when the owner activity is gone, and dismiss is
-                // skipped for that destroyed window.
-                if (!isDestroyed(pd.getOwnerActivity())) {
+                // skipped only for a destroyed window; a finishing one is still dismissed.
+                if (!pd.getOwnerActivity().isDestroyed()) {
                     pd.dismiss();
                 }
             }

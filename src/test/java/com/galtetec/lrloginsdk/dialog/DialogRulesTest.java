@@ -104,6 +104,14 @@ public class DialogRulesTest extends SdkTestBase {
     }
 
     @Test
+    public void alertWithoutMessageShowsTitleAndButton() {
+        new CustomAlertDialog(activity).setTitle("提示").setPositiveButton("知道了", null).create().show();
+        idle();
+        assertEquals("提示", text("alertdialog_title_text"));
+        assertEquals("知道了", text("btn_single"));
+    }
+
+    @Test
     public void realNameCheckPassesLevelsAAndFAndNoLevel() throws Exception {
         INAPI.checkRealName(activity, new JSONObject().put("level", "F"), callback);
         INAPI.checkRealName(activity, new JSONObject(), callback);
