@@ -241,11 +241,10 @@ public class INAPI {
                                     // one is started.
                                     BindIdCardDialog.getInstance().stopTimer();
                                     BindIdCardDialog.getInstance().setCodeBtnCountDown(activity);
-                                    ProgressUtil.dismiss();
                                 } else {
                                     ToastUtils.show(activity, msg);
-                                    ProgressUtil.dismiss();
                                 }
+                                ProgressUtil.dismiss();
                             }
                         });
                         break;
