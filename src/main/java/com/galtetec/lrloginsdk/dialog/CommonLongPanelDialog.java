@@ -109,7 +109,7 @@ public class CommonLongPanelDialog implements IDialog {
      * nothing until this has run.
      */
     public void setContentView(String subContentView, boolean subContentAuto) {
-        mDialog = CustomScaleDialog.newInstance(mContext, 0);
+        mDialog = CustomScaleDialog.newInstance(mContext, CustomScaleDialog.DIALOG_TYPE_WITH_LOGO);
         mDialog.setContentView("common_dialog", false);
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {

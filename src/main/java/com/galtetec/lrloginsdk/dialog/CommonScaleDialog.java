@@ -266,7 +266,7 @@ public class CommonScaleDialog implements IDialog {
         this.mSubContentView = subContentView;
         this.mSubContentAuto = subContentAuto;
 
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }

@@ -22,9 +22,9 @@ import com.galtetec.lrsmallsdk.res.UIManager;
 
 /**
  * DialogFragment sized from screen fractions per orientation. A ratio of 0 or below wraps content
- * (-2). A width ratio above 1, or a height ratio of 1 or above, fills the parent (-1). Any other
- * ratio is that fraction of the screen in pixels, so a width ratio of exactly 1 gives the full
- * pixel width.
+ * (WRAP_CONTENT). A width ratio above 1, or a height ratio of 1 or above, fills the parent
+ * (MATCH_PARENT). Any other ratio is that fraction of the screen in pixels, so a width ratio of
+ * exactly 1 gives the full pixel width.
  */
 public class CustomScaleDialog extends DialogFragment {
     public static final int DIALOG_TYPE_WITH_LOGO = 0;
@@ -141,43 +141,44 @@ public class CustomScaleDialog extends DialogFragment {
         if (metric.widthPixels > metric.heightPixels) {
             mScreenOrientation = 0;
             if (mLandscapeWidthRatio <= 0) {
-                mWidth = -2;
+                mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else if (mLandscapeWidthRatio > 1) {
-                mWidth = -1;
+                mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 mWidth = (int) (metric.widthPixels * mLandscapeWidthRatio);
             }
             if (mLandscapeHeightRatio <= 0) {
-                mHeight = -2;
+                mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else if (mLandscapeHeightRatio >= 1) {
-                mHeight = -1;
+                mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 mHeight = (int) (metric.heightPixels * mLandscapeHeightRatio);
             }
         } else {
             mScreenOrientation = 1;
             if (mPorttaitWidthRatio <= 0) {
-                mWidth = -2;
+                mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else if (mPorttaitWidthRatio > 1) {
-                mWidth = -1;
+                mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 mWidth = (int) (metric.widthPixels * mPorttaitWidthRatio);
             }
             if (mPorttaitHeightRatio <= 0) {
-                mHeight = -2;
+                mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
             } else if (mPorttaitHeightRatio >= 1) {
-                mHeight = -1;
+                mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 mHeight = (int) (metric.heightPixels * mPorttaitHeightRatio);
             }
         }
 
         // mRatio fills in a wrapped dimension from the other one. For example, 0.96 of a 1080 px
-        // width is 1036 px, and with height -2 and a ratio of 1.78 the height becomes 582 px.
+        // width is 1036 px, and with a wrapped height and a ratio of 1.78 the height becomes
+        // 582 px.
         if (mRatio > 0) {
-            if (mWidth > 0 && mHeight == -2) {
+            if (mWidth > 0 && mHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 mHeight = (int) (mWidth / mRatio);
-            } else if (mHeight > 0 && mWidth == -2) {
+            } else if (mHeight > 0 && mWidth == ViewGroup.LayoutParams.WRAP_CONTENT) {
                 mWidth = (int) (mHeight * mRatio);
             }
         }

@@ -69,7 +69,7 @@ public class WelcomeBar extends Dialog {
      */
     private void applyCompat() {
         // Below API 19 the window keeps the status bar.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
