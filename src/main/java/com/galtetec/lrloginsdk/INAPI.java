@@ -172,7 +172,7 @@ public class INAPI {
 
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    TextView negativeButton = (TextView) builder.getContentView().findViewById(UIManager.getID(activity,"btn_negative"));
+                    TextView negativeButton = builder.getContentView().findViewById(UIManager.getID(activity,"btn_negative"));
                     negativeButton.setText("下次再说" + "(" + millisUntilFinished / 1000 + ")");
                 }
 

@@ -50,9 +50,7 @@ public class BindIdCardDialog {
             @Override
             public void onTick(long l) {
                 // Integer division truncates, so 59,400 ms left shows as "59s".
-                int t = (int) (l / 1000);
-                String time = t + "s";
-                btn.setText(time);
+                btn.setText(l / 1000 + "s");
             }
 
             @Override
@@ -132,9 +130,9 @@ public class BindIdCardDialog {
      */
     private EditText setCode(Activity activity, View view, View.OnClickListener clickListener) {
         View childView = view.findViewById( UIManager.getID(activity, "item_code"));
-        EditText editText = (EditText) childView.findViewById(UIManager.getID(activity, "et_content"));
+        EditText editText = childView.findViewById(UIManager.getID(activity, "et_content"));
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
-        Button btn = (Button) childView.findViewById(UIManager.getID(activity, "code_btn"));
+        Button btn = childView.findViewById(UIManager.getID(activity, "code_btn"));
         btn.setOnClickListener(clickListener);
         mCodeBtn = btn;
         return editText;

@@ -55,9 +55,7 @@ public class CommonDialogFactory {
             @Override
             public void onTick(long l) {
                 // Integer division truncates, so 119,400 ms left shows as "119s".
-                int t = (int) (l / 1000);
-                String time = t + "s";
-                btn.setText(time);
+                btn.setText(l / 1000 + "s");
             }
 
             @Override
@@ -194,7 +192,7 @@ public class CommonDialogFactory {
             public void onClick(View view) {
                 // Stops the timer first, or it would keep updating the code button after the
                 // dialog is popped.
-                CommonDialogFactory.this.stopTimer();
+                stopTimer();
                 DialogStack.getInstance().pop(activity);
             }
         });
@@ -265,8 +263,8 @@ public class CommonDialogFactory {
         phoneAndCodeDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View view, int viewId) {
-                TextView text1 = (TextView) view.findViewById(UIManager.getID(activity, "text_tip1"));
-                TextView text2 = (TextView) view.findViewById(UIManager.getID(activity, "text_tip2"));
+                TextView text1 = view.findViewById(UIManager.getID(activity, "text_tip1"));
+                TextView text2 = view.findViewById(UIManager.getID(activity, "text_tip2"));
                 if (limit > 0) {
                     String msg1 = "您今日的剩余游戏时长还有" + limit + "分钟";
                     SpannableStringBuilder builder = new SpannableStringBuilder(msg1);

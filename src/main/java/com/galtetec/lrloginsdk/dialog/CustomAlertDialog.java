@@ -81,8 +81,7 @@ public class CustomAlertDialog {
      * mDialog stays null and create() tries the next form.
      */
     private void createDialog() {
-        int sdkAlertDialog;
-        sdkAlertDialog = UIManager.getLayout(mActivity, "custom_scale_dialog");
+        int sdkAlertDialog = UIManager.getLayout(mActivity, "custom_scale_dialog");
         if (sdkAlertDialog <= 0) {
             return;
         }
@@ -199,12 +198,12 @@ public class CustomAlertDialog {
         this.mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int maxwidth;
         if (metrics.widthPixels > metrics.heightPixels) {
-            maxwidth = (int) ((double) metrics.widthPixels * 0.5d);
+            maxwidth = (int) (metrics.widthPixels * 0.5d);
         } else {
-            maxwidth = (int) ((double) metrics.widthPixels * 0.7d);
+            maxwidth = (int) (metrics.widthPixels * 0.7d);
 
         }
-        if (paintWidth > (float) maxwidth) {
+        if (paintWidth > maxwidth) {
             view.setMinimumWidth(maxwidth);
         } else {
             view.setMinimumWidth((int) paintWidth);
@@ -242,8 +241,7 @@ public class CustomAlertDialog {
         if (this.mDialog != null) {
             return this;
         }
-        int sdkAlertDialog;
-        sdkAlertDialog = UIManager.getLayout(mActivity, "custom_alert_dialog");
+        int sdkAlertDialog = UIManager.getLayout(mActivity, "custom_alert_dialog");
 
         View view = null;
         if (sdkAlertDialog > 0) {
@@ -272,8 +270,7 @@ public class CustomAlertDialog {
             builder.setCancelable(this.isCancelable);
             builder.setNegativeButton(this.mNegativeBtnName, this.mNegativeBtnListener);
             builder.setPositiveButton(this.mPositiveBtnName, this.mPositiveBtnListener);
-            AlertDialog dialog = builder.create();
-            mAlertDialog = dialog;
+            mAlertDialog = builder.create();
         }
         return this;
     }

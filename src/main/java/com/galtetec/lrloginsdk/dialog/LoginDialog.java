@@ -79,21 +79,21 @@ public class LoginDialog extends CommonLongPanelDialog {
                 final String account = usernameEdit.getText().toString().trim();
                 String pwd = passwordEdit.getText().toString().trim();
                 if (PreCheck.isAnyBlank(account)) {
-                    ToastUtils.show(LoginDialog.this.mContext, "请输入账号");
+                    ToastUtils.show(mContext, "请输入账号");
                     return;
                 }
                 if (PreCheck.isAnyBlank(pwd)) {
-                    ToastUtils.show(LoginDialog.this.mContext, "请输入密码");
+                    ToastUtils.show(mContext, "请输入密码");
                     return;
                 }
 
-                ProgressUtil.showTip(LoginDialog.this.mContext, "");
+                ProgressUtil.showTip(mContext, "");
                 loginModel.loginByAccount(account, pwd, new LoginModel.LoginCallBack() {
                     @Override
                     public void result(int code, String msg, UserInfo userInfo) {
                         ProgressUtil.dismiss();
                         if (code == 1) {
-                            if (LoginDialog.this.mCallback != null) {
+                            if (mCallback != null) {
                                 JSONObject jsonObject = new JSONObject();
 
                                 try {
@@ -109,11 +109,11 @@ public class LoginDialog extends CommonLongPanelDialog {
                                     e.printStackTrace();
                                 }
 
-                                LoginDialog.this.mCallback.callback(0, jsonObject);
+                                mCallback.callback(0, jsonObject);
                                 DialogStack.getInstance().clear();
                             }
                         } else {
-                            ToastUtils.show(LoginDialog.this.mContext, msg);
+                            ToastUtils.show(mContext, msg);
                         }
                     }
                 });

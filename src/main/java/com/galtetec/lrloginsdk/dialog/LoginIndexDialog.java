@@ -74,7 +74,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                LoginDialog loginDialog = new LoginDialog(LoginIndexDialog.this.mContext);
+                LoginDialog loginDialog = new LoginDialog(mContext);
                 loginDialog.setCallback(mCallback);
                 DialogStack.getInstance().push(loginDialog,mContext);
 
@@ -89,7 +89,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 }
                 mPhoneNum = mPhoneNumEdit.getText().toString().trim();
                 if (!PreCheck.isPhoneNum(mPhoneNum)) {
-                    ToastUtils.show(LoginIndexDialog.this.mContext, "请输入正确的手机号码");
+                    ToastUtils.show(mContext, "请输入正确的手机号码");
                     return;
                 }
                 doNextStep();
@@ -102,7 +102,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                 if (BaseUtil.isFastClick()) {
                     return;
                 }
-                ProgressUtil.showTip(LoginIndexDialog.this.mContext, "");
+                ProgressUtil.showTip(mContext, "");
                 loginModel.getAccount(new LoginModel.GetAccountCallBack() {
                     @Override
                     public void result(int code, String msg, final AccountInfo accountInfo) {
@@ -112,7 +112,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                                 @Override
                                 public void result(int code, String msg, UserInfo userInfo) {
                                     if (code == 1) {
-                                        if (LoginIndexDialog.this.mCallback != null) {
+                                        if (mCallback != null) {
                                             JSONObject jsonObject = new JSONObject();
 
                                             try {
@@ -133,7 +133,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
                                         }
                                     } else {
-                                        ToastUtils.show(LoginIndexDialog.this.mContext, msg);
+                                        ToastUtils.show(mContext, msg);
                                     }
 
                                     ProgressUtil.dismiss();
@@ -141,7 +141,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                             });
                         } else {
                             ProgressUtil.dismiss();
-                            ToastUtils.show(LoginIndexDialog.this.mContext, msg);
+                            ToastUtils.show(mContext, msg);
                         }
 
                     }
@@ -267,7 +267,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                                     public void result(int code, String msg, UserInfo userInfo) {
                                         ProgressUtil.dismiss();
                                         if (code == 1) {
-                                            if (LoginIndexDialog.this.mCallback != null) {
+                                            if (mCallback != null) {
                                                 JSONObject jsonObject = new JSONObject();
 
                                                 try {
@@ -283,11 +283,11 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                                                     e.printStackTrace();
                                                 }
 
-                                                LoginIndexDialog.this.mCallback.callback(0, jsonObject);
+                                                mCallback.callback(0, jsonObject);
                                                 DialogStack.getInstance().clear();
                                             }
                                         } else {
-                                            ToastUtils.show(LoginIndexDialog.this.mContext, msg);
+                                            ToastUtils.show(mContext, msg);
                                         }
                                     }
                                 });
@@ -298,7 +298,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                     });
                     DialogStack.getInstance().push(pushDialog,mContext);
                 } else {
-                    ToastUtils.show(LoginIndexDialog.this.mContext, msg);
+                    ToastUtils.show(mContext, msg);
                 }
                 ProgressUtil.dismiss();
             }
@@ -315,7 +315,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
                     CommonDialogFactory.getInstance().stopTimer();
                     CommonDialogFactory.getInstance().setCodeBtnCountDown(mContext, 60000);
                 } else {
-                    ToastUtils.show(LoginIndexDialog.this.mContext, msg);
+                    ToastUtils.show(mContext, msg);
                 }
                 ProgressUtil.dismiss();
             }

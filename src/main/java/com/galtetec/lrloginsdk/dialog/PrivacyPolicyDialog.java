@@ -49,10 +49,10 @@ public class PrivacyPolicyDialog {
      * mshowBtn must already be set; show() runs it again on later shows, for their type.
      */
     private void initViewAction(View baseView, int screenOrientation) {
-        title = (TextView) baseView.findViewById(UIManager.getID(mActivity, "title_text"));
-        backBtn = (ImageView) baseView.findViewById(UIManager.getID(mActivity, "back_image"));
-        mWebView = (WebView) baseView.findViewById(UIManager.getID(mActivity, "webview"));
-        buttonPanel = (LinearLayout) baseView.findViewById(UIManager.getID(mActivity, "button_panel"));
+        title = baseView.findViewById(UIManager.getID(mActivity, "title_text"));
+        backBtn = baseView.findViewById(UIManager.getID(mActivity, "back_image"));
+        mWebView = baseView.findViewById(UIManager.getID(mActivity, "webview"));
+        buttonPanel = baseView.findViewById(UIManager.getID(mActivity, "button_panel"));
 
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);

@@ -46,8 +46,7 @@ public class WelcomeBar extends Dialog {
         if(mScreenOrientation==1 && PhoneUtil.needFitNotchInScreen(mActivity)) {
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.x = 0;
-            int statusBarHeight = PhoneUtil.getStatusBarHeight(mActivity);
-            lp.y = statusBarHeight;
+            lp.y = PhoneUtil.getStatusBarHeight(mActivity);
             window.setAttributes(lp);
         }
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -136,7 +135,7 @@ public class WelcomeBar extends Dialog {
      */
     public void show(String userName) {
         mWelcomeView = View.inflate(mActivity, UIManager.getLayout(mActivity,"welcome_bar"), null);
-        mTextView = (TextView)mWelcomeView.findViewById(UIManager.getID(mActivity,"welcome_text"));
+        mTextView = mWelcomeView.findViewById(UIManager.getID(mActivity,"welcome_text"));
         String notice = String.format("亲爱的%s，欢迎回来！",userName);
         mTextView.setSingleLine(true);
         mTextView.setText(notice);

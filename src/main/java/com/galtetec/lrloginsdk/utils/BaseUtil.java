@@ -40,7 +40,7 @@ public class BaseUtil {
 
     public static void d(String tag, String msg, Throwable e) {
         // A stack trace is printed only when an exception is actually passed.
-        log(Log.DEBUG, tag, msg, e == null ? false : true, e);
+        log(Log.DEBUG, tag, msg, e != null, e);
     }
 
     public static void d(String tag, String msg, boolean printTrace) {
@@ -60,7 +60,7 @@ public class BaseUtil {
     }
 
     public static void e(String tag, String msg, Throwable e) {
-        log(Log.ERROR, tag, msg, e == null ? false : true, e);
+        log(Log.ERROR, tag, msg, e != null, e);
     }
 
     public static void e(String tag, String msg, boolean printTrace) {
@@ -80,7 +80,7 @@ public class BaseUtil {
     }
 
     public static void i(String tag, String msg, Throwable e) {
-        log(Log.INFO, tag, msg, e == null ? false : true, e);
+        log(Log.INFO, tag, msg, e != null, e);
     }
 
     public static void i(String tag, String msg, boolean printTrace) {
@@ -188,7 +188,7 @@ public class BaseUtil {
     }
 
     public static void w(String tag, String msg, Throwable e) {
-        log(Log.WARN, tag, msg, e == null ? false : true, e);
+        log(Log.WARN, tag, msg, e != null, e);
     }
 
     public static void w(String tag, String msg, boolean printTrace) {
