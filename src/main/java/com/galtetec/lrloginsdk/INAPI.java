@@ -144,7 +144,7 @@ public class INAPI {
             builder.setPositiveButton("注册并认证", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    showBindCareDialog(activity,json,callback);
+                    showBindIdCardDialog(activity,json,callback);
                     if (mTimer != null){
                         mTimer.cancel();
                     }
@@ -201,7 +201,7 @@ public class INAPI {
     /**
      * 填写实名认证信息
      */
-    private static void showBindCareDialog(final Activity activity,final JSONObject json,final ICallback callback) {
+    private static void showBindIdCardDialog(final Activity activity,final JSONObject json,final ICallback callback) {
         CommonScaleDialog dialog = BindIdCardDialog.getInstance().createBindIdCardDialog(activity, "注册并认证", "", true, new Callable<Map<String, String>>() {
             @Override
             public void call(Map<String, String> params) {
@@ -346,7 +346,7 @@ public class INAPI {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // No login flow is active here, so json and callback are null.
-                showBindCareDialog(activity,null,null);
+                showBindIdCardDialog(activity,null,null);
             }
         });
         builder.setNegativeButton("退出登录", new DialogInterface.OnClickListener() {

@@ -33,8 +33,8 @@ public class CommonScaleDialog implements IDialog {
      * These defaults never reach the inner dialog. Ratios are forwarded only after setLayoutRatio,
      * which overwrites all four values.
      */
-    private float mPorttaitWidthRatio = .85f;
-    private float mPorttaitHeightRatio = -1;
+    private float mPortraitWidthRatio = .85f;
+    private float mPortraitHeightRatio = -1;
     private float mLandscapeWidthRatio = .5f;
     private float mLandscapeHeightRatio = -1;
     private boolean mSubContentAuto = true;
@@ -242,9 +242,9 @@ public class CommonScaleDialog implements IDialog {
      * Marks the ratios as custom so setSubContentView forwards them. A call made after
      * setSubContentView has no effect on the dialog it already built.
      */
-    public void setLayoutRatio(float mPorttaitWidthRatio, float mPorttaitHeightRatio, float mLandscapeWidthRatio, float mLandscapeHeightRatio) {
-        this.mPorttaitWidthRatio = mPorttaitWidthRatio;
-        this.mPorttaitHeightRatio = mPorttaitHeightRatio;
+    public void setLayoutRatio(float mPortraitWidthRatio, float mPortraitHeightRatio, float mLandscapeWidthRatio, float mLandscapeHeightRatio) {
+        this.mPortraitWidthRatio = mPortraitWidthRatio;
+        this.mPortraitHeightRatio = mPortraitHeightRatio;
         this.mLandscapeWidthRatio = mLandscapeWidthRatio;
         this.mLandscapeHeightRatio = mLandscapeHeightRatio;
         isCustomize = true;
@@ -268,7 +268,7 @@ public class CommonScaleDialog implements IDialog {
 
         mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
         if (isCustomize) {
-            mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
+            mDialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
         mDialog.setContentView("common_scale_dialog", true);
         mDialog.setCancelable(false);

@@ -68,8 +68,8 @@ public class CustomAlertDialog {
                     Button btnPositive = rootView.findViewById(UIManager.getID(activity, "btn_positive"));
                     btnPositive.setTextSize(TypedValue.COMPLEX_UNIT_PX, (btnPositive.getHeight() / 2.0f) * 0.8f);
                 } else {
-                    Button btnALertDialogSingle = rootView.findViewById(UIManager.getID(activity, "btn_single"));
-                    btnALertDialogSingle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (btnALertDialogSingle.getHeight() / 2.0f) * 0.8f);
+                    Button btnSingle = rootView.findViewById(UIManager.getID(activity, "btn_single"));
+                    btnSingle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (btnSingle.getHeight() / 2.0f) * 0.8f);
                 }
                 return true;
             }
@@ -153,15 +153,15 @@ public class CustomAlertDialog {
             if (btnTwo != null) {
                 btnTwo.setVisibility(View.GONE);
             } else {
-                View btnPostive = view.findViewById(UIManager.getID(mActivity, "btn_positive"));
-                btnPostive.setVisibility(View.GONE);
+                View btnPositive = view.findViewById(UIManager.getID(mActivity, "btn_positive"));
+                btnPositive.setVisibility(View.GONE);
                 View btnNegative = view.findViewById(UIManager.getID(mActivity, "btn_negative"));
                 btnNegative.setVisibility(View.GONE);
             }
         } else {
-            Button btnPostive = view.findViewById(UIManager.getID(mActivity, "btn_positive"));
-            btnPostive.setText(this.mPositiveBtnName);
-            btnPostive.setOnClickListener(new View.OnClickListener() {
+            Button btnPositive = view.findViewById(UIManager.getID(mActivity, "btn_positive"));
+            btnPositive.setText(this.mPositiveBtnName);
+            btnPositive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (mPositiveBtnListener != null) {
@@ -196,15 +196,15 @@ public class CustomAlertDialog {
         float paintWidth = str == null ? 0 : tvMsg.getPaint().measureText(str);
         DisplayMetrics metrics = new DisplayMetrics();
         this.mActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int maxwidth;
+        int maxWidth;
         if (metrics.widthPixels > metrics.heightPixels) {
-            maxwidth = (int) (metrics.widthPixels * 0.5d);
+            maxWidth = (int) (metrics.widthPixels * 0.5d);
         } else {
-            maxwidth = (int) (metrics.widthPixels * 0.7d);
+            maxWidth = (int) (metrics.widthPixels * 0.7d);
 
         }
-        if (paintWidth > maxwidth) {
-            view.setMinimumWidth(maxwidth);
+        if (paintWidth > maxWidth) {
+            view.setMinimumWidth(maxWidth);
         } else {
             view.setMinimumWidth((int) paintWidth);
         }

@@ -43,8 +43,8 @@ public class CustomScaleDialog extends DialogFragment {
     private KeyListener mKeyListener;
     private float mLandscapeHeightRatio = 0.7f;
     private float mLandscapeWidthRatio = 0.7f;
-    private float mPorttaitHeightRatio = 0f;
-    private float mPorttaitWidthRatio = 0.9f;
+    private float mPortraitHeightRatio = 0f;
+    private float mPortraitWidthRatio = 0.9f;
     /**
      * Width:height ratio; 0 or below leaves both dimensions as computed.
      */
@@ -80,7 +80,7 @@ public class CustomScaleDialog extends DialogFragment {
      */
     public void cloneDialog(CustomScaleDialog dialog) {
         if (dialog != null) {
-            dialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio, mRatio);
+            dialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio, mRatio);
         }
     }
 
@@ -156,19 +156,19 @@ public class CustomScaleDialog extends DialogFragment {
             }
         } else {
             mScreenOrientation = 1;
-            if (mPorttaitWidthRatio <= 0) {
+            if (mPortraitWidthRatio <= 0) {
                 mWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
-            } else if (mPorttaitWidthRatio > 1) {
+            } else if (mPortraitWidthRatio > 1) {
                 mWidth = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                mWidth = (int) (metric.widthPixels * mPorttaitWidthRatio);
+                mWidth = (int) (metric.widthPixels * mPortraitWidthRatio);
             }
-            if (mPorttaitHeightRatio <= 0) {
+            if (mPortraitHeightRatio <= 0) {
                 mHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
-            } else if (mPorttaitHeightRatio >= 1) {
+            } else if (mPortraitHeightRatio >= 1) {
                 mHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                mHeight = (int) (metric.heightPixels * mPorttaitHeightRatio);
+                mHeight = (int) (metric.heightPixels * mPortraitHeightRatio);
             }
         }
 
@@ -240,16 +240,16 @@ public class CustomScaleDialog extends DialogFragment {
     /**
      * This form leaves mRatio unchanged.
      */
-    public void setLayoutRatio(float portaitWidthRatio, float portraitHeightRatio, float landscapeWidthRatio, float landscapeHeightRatio) {
-        mPorttaitWidthRatio = portaitWidthRatio;
-        mPorttaitHeightRatio = portraitHeightRatio;
+    public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio, float landscapeWidthRatio, float landscapeHeightRatio) {
+        mPortraitWidthRatio = portraitWidthRatio;
+        mPortraitHeightRatio = portraitHeightRatio;
         mLandscapeWidthRatio = landscapeWidthRatio;
         mLandscapeHeightRatio = landscapeHeightRatio;
     }
 
     public void setLayoutRatio(float portraitWidthRatio, float portraitHeightRatio, float landscapeWidthRatio, float landscapeHeightRatio, float winRatio) {
-        mPorttaitWidthRatio = portraitWidthRatio;
-        mPorttaitHeightRatio = portraitHeightRatio;
+        mPortraitWidthRatio = portraitWidthRatio;
+        mPortraitHeightRatio = portraitHeightRatio;
         mLandscapeWidthRatio = landscapeWidthRatio;
         mLandscapeHeightRatio = landscapeHeightRatio;
         mRatio = winRatio;

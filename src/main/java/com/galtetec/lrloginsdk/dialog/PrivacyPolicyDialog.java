@@ -26,7 +26,7 @@ public class PrivacyPolicyDialog {
     private WebView mWebView;
     private ImageView backBtn;
     private LinearLayout buttonPanel;
-    private boolean mshowBtn = false;
+    private boolean mShowBtn = false;
     private int mType = 1;
     private Callable mCallback;
     private String channelNo;
@@ -46,7 +46,7 @@ public class PrivacyPolicyDialog {
 
     /**
      * Runs from the dialog's onCreate, which Android calls only on the first show, so mType and
-     * mshowBtn must already be set; show() runs it again on later shows, for their type.
+     * mShowBtn must already be set; show() runs it again on later shows, for their type.
      */
     private void initViewAction(View baseView, int screenOrientation) {
         title = baseView.findViewById(UIManager.getID(mActivity, "title_text"));
@@ -80,7 +80,7 @@ public class PrivacyPolicyDialog {
         // With buttons, the back image becomes INVISIBLE so it keeps its space, and the panel is
         // shown: its two buttons close the dialog and hand the callback false or true. Without
         // buttons, the back image closes the dialog.
-        if (mshowBtn) {
+        if (mShowBtn) {
 
             backBtn.setVisibility(View.INVISIBLE);
             buttonPanel.setVisibility(View.VISIBLE);
@@ -125,9 +125,9 @@ public class PrivacyPolicyDialog {
      * initViewAction, which reads them. A dialog created before (mWebView set) is set up again,
      * as dismiss() cleared its page.
      */
-    public void show(boolean mshowBtn, int type, Callable callback) {
+    public void show(boolean showBtn, int type, Callable callback) {
         this.mCallback = callback;
-        this.mshowBtn = mshowBtn;
+        this.mShowBtn = showBtn;
         this.mType = type;
         boolean created = mWebView != null;
         mDialog.show();

@@ -51,13 +51,13 @@ public class SystemBaseDialog extends Dialog {
      * first back key event (repeat count 0) is consumed. Every other key event falls through to
      * default handling.
      */
-    private void setCanceled(final boolean isAbleCancled) {
-        this.setCanceledOnTouchOutside(isAbleCancled);
+    private void setCanceled(final boolean cancelable) {
+        this.setCanceledOnTouchOutside(cancelable);
         this.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-                    return !isAbleCancled;
+                    return !cancelable;
                 }
                 return false;
             }
@@ -119,15 +119,15 @@ public class SystemBaseDialog extends Dialog {
             dialog.setContentView(params.mContentViewName,
                     params.isAutoAdaptLayout);
             dialog.setOnCreateViewListener(params.mOnCreateViewListener);
-            dialog.setCanceled(params.mOutsideCancle);
+            dialog.setCanceled(params.mOutsideCancel);
             return dialog;
         }
 
         /**
          * Also decides whether the back key can close the dialog, not only outside touches.
          */
-        public Builder setCanceled(boolean outsideCancle) {
-            this.params.mOutsideCancle = outsideCancle;
+        public Builder setCanceled(boolean outsideCancel) {
+            this.params.mOutsideCancel = outsideCancel;
             return this;
         }
 
@@ -156,7 +156,7 @@ public class SystemBaseDialog extends Dialog {
 
         public int mScreenOrientation;
 
-        public boolean mOutsideCancle;
+        public boolean mOutsideCancel;
 
         public Context mCtx;
 
