@@ -24,8 +24,8 @@ public class UserDao {
      * Makes sure the "cur" row exists, so update() on it always has a row to match.
      */
     private UserDao(final Context context) {
-        DbHelper mDatabaseHelper = new DbHelper(context);
-        DbManager.initializeInstance(mDatabaseHelper);
+        DbHelper dbHelper = new DbHelper(context);
+        DbManager.initializeInstance(dbHelper);
 
         if(!findUserAccount(CUR_ACCOUNT)){
             UserInfo userInfo = new UserInfo();
@@ -72,9 +72,9 @@ public class UserDao {
      * when the pointer is "" or the account row is gone.
      */
     public UserInfo getCurUser() {
-        String token = findToken(CUR_ACCOUNT);
-        if(!TextUtils.isEmpty(token)){
-            return findUser(token);
+        String curOpenId = findToken(CUR_ACCOUNT);
+        if(!TextUtils.isEmpty(curOpenId)){
+            return findUser(curOpenId);
         }
         return null;
     }

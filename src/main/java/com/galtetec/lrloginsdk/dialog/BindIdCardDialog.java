@@ -145,7 +145,7 @@ public class BindIdCardDialog {
 
         bindIdCardDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int viewId) {
+            public void setSubViewAction(View view, int screenOrientation) {
                 initBindIdCardView(activity, view, phone, bindAccount, fun);
             }
         });
@@ -193,12 +193,12 @@ public class BindIdCardDialog {
                     if (mPhoneNumWithBtn == null){
                         return;
                     }
-                    String phone1 = mPhoneNumWithBtn.getText().toString().trim();
-                    if (!PreCheck.isPhoneNum(phone1)) {
+                    String phoneNum = mPhoneNumWithBtn.getText().toString().trim();
+                    if (!PreCheck.isPhoneNum(phoneNum)) {
                         ToastUtils.show(activity, "请输入正确的手机号码");
                         return;
                     }
-                    data.put("phoneNum", phone1);
+                    data.put("phoneNum", phoneNum);
                 }
                 // Fields are checked in screen order. The first failure shows a toast and nothing
                 // is sent.

@@ -84,7 +84,7 @@ public class CommonDialogFactory {
      * phoneNum has three meanings: "" shows an input box, null hides the whole phone row, and any
      * other value is shown as a fixed number.
      */
-    private void initCodeView(final Activity activity, View view, int viewId,
+    private void initCodeView(final Activity activity, View view, int screenOrientation,
                               final String title, final String phoneHint, final String phoneNum,
                               boolean needAgreement, long countDown, final Callable<Map<String, String>> fun) {
 
@@ -181,8 +181,8 @@ public class CommonDialogFactory {
         phoneAndCodeDialog.setLtTitle(title);
         phoneAndCodeDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int viewId ) {
-                initCodeView(activity, view, viewId, title, phoneHint, phone, needAgreement, countDown, fun);
+            public void setSubViewAction(View view, int screenOrientation) {
+                initCodeView(activity, view, screenOrientation, title, phoneHint, phone, needAgreement, countDown, fun);
 
             }
         });
@@ -257,12 +257,12 @@ public class CommonDialogFactory {
         // message treats it as minutes.
         final Long limit = userInfo.getLimit();
         final String msg2 = "";
-        CommonScaleDialog phoneAndCodeDialog = new CommonScaleDialog(activity);
-        phoneAndCodeDialog.setSubContentView("common_text_tip", true);
-        phoneAndCodeDialog.setLtTitle("未实名认证");
-        phoneAndCodeDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
+        CommonScaleDialog timeLeftTipDialog = new CommonScaleDialog(activity);
+        timeLeftTipDialog.setSubContentView("common_text_tip", true);
+        timeLeftTipDialog.setLtTitle("未实名认证");
+        timeLeftTipDialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View view, int viewId) {
+            public void setSubViewAction(View view, int screenOrientation) {
                 TextView text1 = view.findViewById(UIManager.getID(activity, "text_tip1"));
                 TextView text2 = view.findViewById(UIManager.getID(activity, "text_tip2"));
                 if (limit > 0) {
@@ -290,14 +290,14 @@ public class CommonDialogFactory {
             }
         });
 
-        phoneAndCodeDialog.setSubmitText("确定", new View.OnClickListener() {
+        timeLeftTipDialog.setSubmitText("确定", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirming clears the whole dialog stack rather than popping only this dialog.
                 DialogStack.getInstance().clear();
             }
         });
-        return phoneAndCodeDialog;
+        return timeLeftTipDialog;
     }
 
     public void setCodeBtnCountDown(Activity activity) {

@@ -55,8 +55,8 @@ public class CustomAlertDialog {
             public boolean onPreDraw() {
                 rootView.getViewTreeObserver().removeOnPreDrawListener(this);
 
-                TextView btnAlertDialogTitle = rootView.findViewById(UIManager.getID(activity, "alertdialog_title_text"));
-                btnAlertDialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnAlertDialogTitle.getHeight() * 0.75f);
+                TextView tvTitle = rootView.findViewById(UIManager.getID(activity, "alertdialog_title_text"));
+                tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTitle.getHeight() * 0.75f);
                 TextView tvMsg = rootView.findViewById(UIManager.getID(activity, "alertdialog_message"));
                 tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, (tvMsg.getHeight() / 5.0f) * 0.8f);
 
@@ -81,8 +81,8 @@ public class CustomAlertDialog {
      * mDialog stays null and create() tries the next form.
      */
     private void createDialog() {
-        int sdkAlertDialog = UIManager.getLayout(mActivity, "custom_scale_dialog");
-        if (sdkAlertDialog <= 0) {
+        int layoutId = UIManager.getLayout(mActivity, "custom_scale_dialog");
+        if (layoutId <= 0) {
             return;
         }
         mDialog = new CustomScaleDialog();
@@ -115,7 +115,7 @@ public class CustomAlertDialog {
         setTitle(view, this.mTitle);
         setMessage(view, this.mMessage);
         dialog.setCancelable(this.isCancelable);
-        int btnID1;
+        int btnTwoId;
         // Unless both button names are set, one button is shown. Its label is the positive name,
         // else the negative name, else a fixed default. A click runs whichever listeners are set,
         // positive first, then dismisses.
@@ -145,10 +145,10 @@ public class CustomAlertDialog {
             btnSingle.setVisibility(View.VISIBLE);
             // Layouts that group the pair in "btn_two" hide the group; other layouts hide the two
             // buttons one by one.
-            btnID1 = UIManager.getID(mActivity, "btn_two");
+            btnTwoId = UIManager.getID(mActivity, "btn_two");
             ViewGroup btnTwo = null;
-            if (btnID1 > 0) {
-                btnTwo = view.findViewById(btnID1);
+            if (btnTwoId > 0) {
+                btnTwo = view.findViewById(btnTwoId);
             }
             if (btnTwo != null) {
                 btnTwo.setVisibility(View.GONE);
@@ -241,11 +241,11 @@ public class CustomAlertDialog {
         if (this.mDialog != null) {
             return this;
         }
-        int sdkAlertDialog = UIManager.getLayout(mActivity, "custom_alert_dialog");
+        int layoutId = UIManager.getLayout(mActivity, "custom_alert_dialog");
 
         View view = null;
-        if (sdkAlertDialog > 0) {
-            view = View.inflate(this.mActivity, sdkAlertDialog, null);
+        if (layoutId > 0) {
+            view = View.inflate(this.mActivity, layoutId, null);
         }
         if (view != null) {
             this.mDialog = CustomScaleDialog.newInstance(mActivity, CustomScaleDialog.DIALOG_TYPE_NORMAL);
@@ -287,8 +287,8 @@ public class CustomAlertDialog {
         }
     }
 
-    public CustomAlertDialog setCancelable(boolean z) {
-        this.isCancelable = z;
+    public CustomAlertDialog setCancelable(boolean cancelable) {
+        this.isCancelable = cancelable;
         return this;
     }
 

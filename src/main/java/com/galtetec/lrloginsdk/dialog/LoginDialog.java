@@ -49,7 +49,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         setHelpVisible(View.GONE);
         setOnCreateSubViewListener(new IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int layoutId) {
+            public void setSubViewAction(View subView, int screenOrientation) {
                 setLogo("login_diy_logo",false);
                 initView(subView);
                 initAction();
@@ -177,15 +177,15 @@ public class LoginDialog extends CommonLongPanelDialog {
             @Override
             public void onClick(View v) {
                 String text = passwordEdit.getText().toString().trim();
-                int password_enable = UIManager.getDrawable(mContext, "ic_password_enable");
-                int password_disable = UIManager.getDrawable(mContext, "ic_password_disable");
+                int passwordEnable = UIManager.getDrawable(mContext, "ic_password_enable");
+                int passwordDisable = UIManager.getDrawable(mContext, "ic_password_disable");
                 if (passwordOption.getTag().equals("2")) {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    passwordOption.setImageDrawable(mContext.getResources().getDrawable(password_disable));
+                    passwordOption.setImageDrawable(mContext.getResources().getDrawable(passwordDisable));
                     passwordOption.setTag("1");
                 } else {
                     passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    passwordOption.setImageDrawable(mContext.getResources().getDrawable(password_enable));
+                    passwordOption.setImageDrawable(mContext.getResources().getDrawable(passwordEnable));
                     passwordOption.setTag("2");
                 }
                 passwordEdit.requestFocus();

@@ -39,9 +39,9 @@ import org.json.JSONObject;
 
 public class LoginIndexDialog extends CommonLongPanelDialog {
 
-    private View usernameItem;
+    private View phoneItem;
     private EditText mPhoneNumEdit;
-    private ImageView usernameIcon;
+    private ImageView phoneIcon;
     private PopupWindow mPopupWindow;
     private final Activity mContext;
     private Button nextStep;
@@ -59,7 +59,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         setHelpVisible(View.GONE);
         setOnCreateSubViewListener(new IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int layoutId) {
+            public void setSubViewAction(View subView, int screenOrientation) {
                 initView(subView);
                 initAction();
 
@@ -185,20 +185,20 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
     }
 
     private void initView(View subView) {
-        usernameItem = subView.findViewById(UIManager.getID(mContext, "item_phone_num"));
+        phoneItem = subView.findViewById(UIManager.getID(mContext, "item_phone_num"));
 
-        usernameIcon = usernameItem.findViewById(UIManager.getID(mContext, "iv_icon"));
-        mPhoneNumEdit = usernameItem.findViewById(UIManager.getID(mContext, "et_content"));
-        ImageView usernameOption = usernameItem.findViewById(UIManager.getID(mContext, "iv_option"));
+        phoneIcon = phoneItem.findViewById(UIManager.getID(mContext, "iv_icon"));
+        mPhoneNumEdit = phoneItem.findViewById(UIManager.getID(mContext, "et_content"));
+        ImageView phoneOption = phoneItem.findViewById(UIManager.getID(mContext, "iv_option"));
 
         mPhoneNumEdit.setHint("请输入您的手机号码");
         mPhoneNumEdit.setInputType(InputType.TYPE_CLASS_PHONE);
 
-        usernameIcon.setImageResource(UIManager.getDrawable(mContext, "ic_phone_black"));
-        usernameOption.setVisibility(View.GONE);
+        phoneIcon.setImageResource(UIManager.getDrawable(mContext, "ic_phone_black"));
+        phoneOption.setVisibility(View.GONE);
 
 
-        usernameOption.setOnClickListener(new View.OnClickListener() {
+        phoneOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
             }
@@ -235,7 +235,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             mPopupWindow.dismiss();
             mPopupWindow.setFocusable(false);
         } else {
-            mPopupWindow.showAsDropDown(usernameItem, usernameIcon.getWidth(), 0);
+            mPopupWindow.showAsDropDown(phoneItem, phoneIcon.getWidth(), 0);
         }
     }
 
@@ -335,10 +335,10 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
             String path = Environment.getExternalStorageDirectory()
                     + "/DCIM/Camera/";
             File file = new File(path, name + ".png");
-            File fileInt = new File(path);
+            File dir = new File(path);
 
-            if (!fileInt.exists()) {
-                fileInt.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
             view.setDrawingCacheEnabled(true);
             view.buildDrawingCache();

@@ -49,8 +49,8 @@ public class PhoneUtil {
         // false.
         try {
             ClassLoader cl = context.getClassLoader();
-            Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-            Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+            Class hwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
+            Method get = hwNotchSizeUtil.getMethod("hasNotchInScreen");
 
             return (Boolean) get.invoke(context);
         } catch (Exception e) {
@@ -100,18 +100,18 @@ public class PhoneUtil {
     public static boolean hasNotchInXiaomi(Context context) {
         try {
             ClassLoader cl = context.getClassLoader();
-            Class SystemProperties = cl.loadClass("android.os.SystemProperties");
+            Class systemProperties = cl.loadClass("android.os.SystemProperties");
             //参数类型
             Class[] typeArgs = new Class[2];
             typeArgs[0] = String.class;
             typeArgs[1] = int.class;
-            Method get = SystemProperties.getMethod("getInt", typeArgs);
+            Method get = systemProperties.getMethod("getInt", typeArgs);
             //参数
             Object[] valueArgs = new Object[2];
             valueArgs[0] = "ro.miui.notch";
             valueArgs[1] = 0;
             // Reads the property with a default of 0; only the value 1 counts as a notch.
-            return (int)get.invoke(SystemProperties, valueArgs) == 1;
+            return (int)get.invoke(systemProperties, valueArgs) == 1;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -19,9 +19,9 @@ public class ProgressUtil {
      * 显示进度对话框.
      *
      * @param ctx     上下文
-     * @param context 提示内容
+     * @param msg     提示内容
      */
-    public static void showTip(final Activity ctx, final String context) {
+    public static void showTip(final Activity ctx, final String msg) {
         if (isDestroyed(ctx)) {
             return;
         }
@@ -31,7 +31,7 @@ public class ProgressUtil {
         if (pd == null || !pd.isShowing()) {
             pd = new CustomProgressDialog(ctx);
             pd.setOwnerActivity(ctx);
-            pd.setMessage(context);
+            pd.setMessage(msg);
             pd.setCancelable(false); // 设置对话框是否可以取消
             pd.setCanceledOnTouchOutside(false);
             pd.show();
