@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 10: the saved accounts. */
+/** The saved accounts. */
 public class UserDaoTest extends SdkTestBase {
 
     private static UserInfo user(String openId, String token, String account) {

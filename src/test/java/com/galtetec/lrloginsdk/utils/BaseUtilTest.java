@@ -9,7 +9,7 @@ import com.galtetec.lrloginsdk.SdkTestBase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 11: the SDK's logs and the click guard. */
+/** The SDK's logs and the click guard. */
 public class BaseUtilTest extends SdkTestBase {
 
     @Test

@@ -18,8 +18,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 6 to 8: after login, the heartbeat, logout and switching account. */
-public class SessionJobsTest extends SdkTestBase {
+/** After login, the heartbeat, logout and switching account. */
+public class SessionTest extends SdkTestBase {
 
     /** A new phone user logs in through the dialogs and the game hands back its token. */
     private UserInfo loginAndRespond(String phone) throws Exception {

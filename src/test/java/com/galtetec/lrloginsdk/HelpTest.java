@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 9: the help page in the browser and the policies in PrivacyPolicyDialog. */
-public class HelpJobTest extends SdkTestBase {
+/** The help page in the browser and the policies in PrivacyPolicyDialog. */
+public class HelpTest extends SdkTestBase {
     /** appid and sign = md5("10001" + "standin-secret"), the stand-in's settings. */
     private static final String QUERY = "?appid=10001&sign=bab5e645278e57266237cd16faa9986f";
 

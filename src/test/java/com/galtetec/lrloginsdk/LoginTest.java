@@ -23,8 +23,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 1 to 5: logging in by phone, by account, as a guest, by token, and the real-name check. */
-public class LoginJobsTest extends SdkTestBase {
+/** Logging in by phone, by account, as a guest, by token, and the real-name check. */
+public class LoginTest extends SdkTestBase {
 
     @Test
     public void phoneLogin() throws Exception {
