@@ -81,14 +81,14 @@ public class SystemBaseDialog extends Dialog {
         super.onCreate(savedInstanceState);
         // Looked up at create time, so the layout name must be set before the first show.
         int layout = UIManager.getLayout(mCtx, this.mContentViewName);
-        FrameLayout.LayoutParams lpload = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The content sits in a SupportGrayFrameLayout wrapper that is full width and wraps its
         // height.
         SupportGrayFrameLayout rootViewLayout = new SupportGrayFrameLayout(
                 mCtx);
-        rootViewLayout.setLayoutParams(lpload);
+        rootViewLayout.setLayoutParams(layoutParams);
         View view = View.inflate(mCtx, layout, null);
         if (view != null) {
             rootViewLayout.addView(view);
