@@ -158,8 +158,7 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
         customAlertDialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ToastUtils.show(mContext, saveAccountToCamera(username, customAlertDialog.getContentView())
-                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
+                saveAccountPicture(username, customAlertDialog.getContentView());
                 if (mTimer!=null){mTimer.cancel();}
                 mCallback.callback(0,jsonObject);
             }
@@ -175,13 +174,20 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
             @Override
             public void onFinish() {
-                ToastUtils.show(mContext, saveAccountToCamera(username, customAlertDialog.getContentView())
-                        ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
+                saveAccountPicture(username, customAlertDialog.getContentView());
                 mCallback.callback(0,jsonObject);
                 customAlertDialog.dismiss();
             }
         };
         mTimer.start();
+    }
+
+    /**
+     * Saves the picture of the new account and tells the user whether it was saved.
+     */
+    private void saveAccountPicture(String username, View view) {
+        ToastUtils.show(mContext, saveAccountToCamera(username, view)
+                ? "账号信息截图已经存入相册" : "账号信息截图保存失败，请牢记账号和密码");
     }
 
     private void initView(View subView) {
